@@ -1,0 +1,7 @@
+package app.ads.callbacks;
+
+/**
+ * Empty marker interface; it declares no methods and adds no behavior.
+ */
+public interface AdLifecycleMarker {
+}
