@@ -25,7 +25,7 @@ public class FallingBody extends Entity {
     public float rangeY = 0f;
 
     public FallingBody(
-        TextureRegion region, Body body, BodyShape shape
+        TextureRegion region, Body body, BlockShape shape
 ) {
         super(4);
         float fakeWidth = shape.width;
@@ -40,12 +40,12 @@ public class FallingBody extends Entity {
         // Lets code that holds only the body reach this object.
         body.setUserData(this);
 
-        rangeX = shape.rangeX;
-        rangeY = shape.rangeY;
-        rotationSpeed = shape.rotationSpeed;
+        rangeX = shape.leftRight;
+        rangeY = shape.topBottom;
+        rotationSpeed = shape.rotation;
 
         // Places the body at the shape's point with angle 0.
-        body.setTransform(shape.x, shape.y, 0f);
+        body.setTransform(shape.centerX, shape.centerY, 0f);
     }
 
     public void render(SpriteBatch batch) {

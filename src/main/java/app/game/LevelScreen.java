@@ -926,7 +926,7 @@ public class LevelScreen implements Screen {
 				Body body = world.createBody(def);
 				body.createFixture(info.shape, 1);
 				info.shape.dispose();
-				moving.add(movingType.equals(BodyDef.BodyType.DynamicBody) ? new FallingBody(stoneRegion, body, info) : new MovingBlock(stoneRegion, body, info));
+				moving.add(movingType.equals(BodyDef.BodyType.DynamicBody) ? new FallingBody(stoneRegion, body, info) : new OscillatingBody(stoneRegion, body, info));
 			}
 		}
 		movingBlocks = moving;

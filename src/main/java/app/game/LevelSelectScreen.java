@@ -1,6 +1,6 @@
 package app.game;
 
-import lib.graphics.util.RandomUtils;
+import base.util.math.RandomUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
@@ -21,8 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
-import com.knockdown.game.ui.Button2;
-import com.knockdown.game.ui.ButtonPanel;
+import app.game.ui.Button2;
+import app.game.ui.ButtonPanel;
 
 /**
  * Level picker shown as horizontal pages of a level grid. Built in show() rather than the

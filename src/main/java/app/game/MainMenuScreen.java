@@ -1,6 +1,6 @@
 package app.game;
 
-import lib.graphics.util.RandomUtils;
+import base.util.math.RandomUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -12,8 +12,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Align;
-import com.knockdown.game.ui.Button2;
-import com.knockdown.game.ui.ButtonPanel;
+import app.game.ui.Button2;
+import app.game.ui.ButtonPanel;
 
 /**
  * Main menu with a logo splash. State 1 shows the logo and queues asset loads, state 2 waits, and

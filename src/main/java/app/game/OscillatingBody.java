@@ -16,15 +16,15 @@ public class OscillatingBody extends FallingBody {
     public float drawX;
     public float drawY;
 
-    public OscillatingBody(TextureRegion region, Body body, BodyShape shape) {
+    public OscillatingBody(TextureRegion region, Body body, BlockShape shape) {
         super(region, body, shape);
 
         // Draw position is set here so render can draw even when neither range is set.
-        drawX = shape.x * pixelsPerMeter - width / 2f;
-        drawY = shape.y * pixelsPerMeter - height / 2f;
+        drawX = shape.centerX * pixelsPerMeter - width / 2f;
+        drawY = shape.centerY * pixelsPerMeter - height / 2f;
         angle = shape.angle;
 
-        // Read after super has placed the body, so the origin is shape.x and shape.y.
+        // Read after super has placed the body, so the origin is shape.centerX and shape.centerY.
         originX = body.getTransform().getPosition().x;
         originY = body.getTransform().getPosition().y;
     }

@@ -1,19 +1,18 @@
 package app.tasks.internal;
 
 import com.google.android.gms.tasks.OnTokenCanceledListener;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Forwards cancellation of a token to the held TaskCompletionSource.
+ * Forwards cancellation of a token to the held ResultHolder.
  */
 public final class CancellationForwarder implements OnTokenCanceledListener {
-    public final TaskCompletionSource source;
+    public final ResultHolder source;
 
-    public CancellationForwarder(TaskCompletionSource taskCompletionSource) {
+    public CancellationForwarder(ResultHolder taskCompletionSource) {
         this.source = taskCompletionSource;
     }
 
     public final void onCanceled() {
-        this.source.a.setCanceled();
+        this.source.setCanceled();
     }
 }

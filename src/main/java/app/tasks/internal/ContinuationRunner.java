@@ -44,8 +44,8 @@ public final class ContinuationRunner implements Runnable {
             this.listener.onFailure(new NullPointerException("Continuation returned null"));
             return;
         }
-        nextTask.addOnSuccessListener(TaskExecutors.a, this.listener);
-        nextTask.addOnFailureListener(TaskExecutors.a, this.listener);
-        nextTask.addOnCanceledListener(TaskExecutors.a, this.listener);
+        nextTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, this.listener);
+        nextTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, this.listener);
+        nextTask.addOnCanceledListener(TaskExecutors.MAIN_THREAD, this.listener);
     }
 }

@@ -30,6 +30,9 @@ public class AndroidLauncher extends AndroidApplication implements LauncherBridg
 
 	public static final int DEFAULT_FLAGS = 0;
 
+	/** Read by AdsInitListener when the ad SDK reports that it is ready. */
+	public static int adsStatus;
+
 	/**
 	 * Messages may be posted from any thread. Handling always runs on the main thread, where the
 	 * ad views are touched. Codes: 0 hide banner, 1 show banner, 2 show interstitial, 3 load

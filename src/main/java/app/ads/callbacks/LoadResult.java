@@ -1,0 +1,7 @@
+package app.ads.callbacks;
+
+/**
+ * What an ad load hands to AdLoadCallback and AdLoadListener.
+ */
+public interface LoadResult {
+}
