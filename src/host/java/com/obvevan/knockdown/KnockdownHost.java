@@ -98,7 +98,16 @@ public class KnockdownHost {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             frame();
-            SystemClock.sleep(5);
+            pause(5);
+        }
+    }
+
+    /** Real time passes; Robolectric's clock, which the media player follows, stands still. */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -146,7 +155,7 @@ public class KnockdownHost {
                 if (!isRunning()) {
                     graphics.onDrawFrame(gl10);
                 }
-                SystemClock.sleep(2);
+                pause(2);
             }
         });
         drawer.start();

@@ -11,6 +11,8 @@ import android.view.View;
 public class AdView extends View {
     public AdSize adSize;
     public String adUnitId;
+    public int loads;
+    public boolean paused, destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -25,16 +27,20 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        loads++;
         setBackgroundColor(Color.rgb(255, 200, 40));
     }
 
     public void pause() {
+        paused = true;
     }
 
     public void resume() {
+        paused = false;
     }
 
     public void destroy() {
+        destroyed = true;
     }
 
     @Override
