@@ -3,11 +3,13 @@ package com.obvevan.knockdown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.game.LevelScreen;
 import app.game.LevelSelectScreen;
 import app.game.MainMenuScreen;
+import app.game.SaveFlags;
 import app.game.SnapScrollPane;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -58,6 +60,20 @@ public class LevelSelectTest {
         assertEquals(3, count(locked, select.starEmpty));
         assertTrue(select.stage.getRoot().findActor("35").isVisible());
         assertFalse(select.stage.getRoot().findActor("36").isVisible());
+    }
+
+    @Test
+    public void aNewInstallWritesProgressWithOnlyLevelOneOpen() throws Exception {
+        KnockdownHost host = Play.menu();
+        open(host);
+        byte[] saved = java.nio.file.Files.readAllBytes(Play.progressFile().toPath());
+        assertEquals(256, saved.length);
+        assertEquals(1, saved[0]);
+        assertEquals(0, saved[1] | saved[34] | saved[255]);
+        SaveFlags flags = new SaveFlags();
+        assertEquals(1, flags.getFlag(1));
+        assertEquals(0, flags.getFlag(2));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> flags.getFlag(0));
     }
 
     @Test
