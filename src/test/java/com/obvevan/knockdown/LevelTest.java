@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
-    /** Level 1 from a new install: the monster falls to this shot, the other two miss. */
-    static final float[] HIT = {40, 355}, BOTTLE = {40, 380}, MISS = {40, 340};
+    /** Level 1 shots, each in the middle of its range: the monster falls, the bottle falls, or both stay. */
+    static final float[] HIT = {40, 354}, BOTTLE = {40, 381}, MISS = {40, 340};
 
     private static LevelScreen play(KnockdownHost host, int level) {
         LevelScreen screen = Play.level(host, level);
