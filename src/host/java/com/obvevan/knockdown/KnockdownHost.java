@@ -40,6 +40,8 @@ public class KnockdownHost {
     /** Frame time handed to the game, in seconds. */
     public static final float FRAME = 1 / 60f;
 
+    private static final Field LAST_FRAME_TIME = field("lastFrameTime"), RUNNING = field("running");
+
     public final GL10 gl10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getReturnType() == String.class ? "OpenGL ES 2.0 stand-in"
                     : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
@@ -77,10 +79,8 @@ public class KnockdownHost {
     /** One frame of FRAME seconds, then the main thread's queued messages. */
     public void frame() {
         try {
-            Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            last.setAccessible(true);
-            last.setLong(graphics, System.nanoTime() - (long) (FRAME * 1e9));
-        } catch (ReflectiveOperationException e) {
+            LAST_FRAME_TIME.setLong(graphics, System.nanoTime() - (long) (FRAME * 1e9));
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
         graphics.onDrawFrame(gl10);
@@ -173,10 +173,19 @@ public class KnockdownHost {
 
     private boolean isRunning() {
         try {
-            Field running = AndroidGraphics.class.getDeclaredField("running");
-            running.setAccessible(true);
-            return running.getBoolean(graphics);
-        } catch (ReflectiveOperationException e) {
+            return RUNNING.getBoolean(graphics);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A field of the backend's graphics that Android's GL thread would otherwise look after. */
+    private static Field field(String name) {
+        try {
+            Field field = AndroidGraphics.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -18,6 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,7 +68,7 @@ public class LevelSelectTest {
     public void aNewInstallWritesProgressWithOnlyLevelOneOpen() throws Exception {
         KnockdownHost host = Play.menu();
         open(host);
-        byte[] saved = java.nio.file.Files.readAllBytes(Play.progressFile().toPath());
+        byte[] saved = Files.readAllBytes(Play.progressFile().toPath());
         assertEquals(256, saved.length);
         assertEquals(1, saved[0]);
         assertEquals(0, saved[1] | saved[34] | saved[255]);

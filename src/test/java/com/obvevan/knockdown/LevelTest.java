@@ -20,6 +20,7 @@ import app.game.ui.Button2;
 import com.badlogic.gdx.math.Vector2;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,7 +187,7 @@ public class LevelTest {
     @Test
     public void movingStonesTravelAndTurn() throws Exception {
         int[] all = new int[35];
-        java.util.Arrays.fill(all, 1);
+        Arrays.fill(all, 1);
         Play.saveProgress(all);
         KnockdownHost host = Play.menu();
         LevelScreen level = play(host, 5);

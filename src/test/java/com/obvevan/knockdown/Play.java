@@ -1,7 +1,5 @@
 package com.obvevan.knockdown;
 
-import org.robolectric.RuntimeEnvironment;
-
 import app.game.LevelScreen;
 import app.game.LevelSelectScreen;
 import app.game.MainMenuScreen;
@@ -15,6 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** What a player does on the host: taps where the screens draw their buttons and cells, and shots. */
 final class Play {
