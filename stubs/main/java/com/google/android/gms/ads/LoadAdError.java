@@ -2,7 +2,4 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the ad service SDK (not served by any registry here): no network, nothing fetched. */
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
-    }
 }
