@@ -229,8 +229,8 @@ public class LevelScreen implements Screen {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
-		// advance using fixed timestep of about 1/60 sec
-		world.step(0.01667f, 6, 2);
+		// advance using fixed timestep of about 1/60 sec, except while paused or on the how-to screen
+		if ( state!=GameState.PAUSE ) world.step(0.01667f, 6, 2);
 				
 		// Physics advances one fixed 1/60 s step per rendered frame, so it slows down when the
 		// frame rate drops. The clouds use the real frame delta.

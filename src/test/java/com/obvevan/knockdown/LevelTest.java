@@ -160,9 +160,14 @@ public class LevelTest {
     public void pauseResumeRetryMenuAndBackKey() {
         KnockdownHost host = Play.menu();
         LevelScreen level = play(host, 1);
+        Play.shoot(host, MISS[0], MISS[1]);
         Play.tapButton(host, level.panel, 1);
         assertEquals(GameState.PAUSE, level.state);
         assertEquals(View.VISIBLE, host.launcher.bannerView.getVisibility());
+        // Nothing moves while paused.
+        Vector2 stone = level.projectiles.get(0).body.getPosition().cpy();
+        host.frames(10);
+        assertEquals(stone, level.projectiles.get(0).body.getPosition());
         Play.tapButton(host, level.panel, 2);
         assertEquals(GameState.PLAYING, level.state);
         assertEquals(View.GONE, host.launcher.bannerView.getVisibility());
