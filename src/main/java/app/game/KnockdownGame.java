@@ -134,9 +134,9 @@ public class KnockdownGame extends Game {
         ((AndroidLauncher) launcher).uiHandler.sendEmptyMessage(0);
         System.gc();
         soundManager.music.stop();
-        // The old loading screen is dropped without dispose, while the game screen is disposed
-        // before it is replaced.
-        if (loadingScreen != null) loadingScreen = null;
+        // The level being left is disposed here; one left earlier for the game screen was disposed
+        // then. The game screen is disposed before it is replaced.
+        if (loadingScreen != null && loadingScreen == getScreen()) loadingScreen.dispose();
         if (gameScreen != null) {
                 gameScreen.dispose();
                 gameScreen = null;

@@ -117,6 +117,7 @@ public class LevelScreen implements Screen {
 	public LevelScreen(KnockdownGame g, String startLevel) {
 		levelNumber = startLevel;
 		game = g;
+		font.dispose();
 		font = new BitmapFont(Gdx.files.internal("signika17.fnt"));
 		
 		// startLevel must parse as an int, or Integer.valueOf throws NumberFormatException.
@@ -746,7 +747,7 @@ public class LevelScreen implements Screen {
 		progress = new SaveFlags();
 		
 		world = new World(new Vector2(0, -10), true);
-		new Box2DDebugRenderer();
+		new Box2DDebugRenderer().dispose();
 		
 		physicsMatrix = new Matrix4(app.camera.combined);
 		physicsMatrix.scale ( 60f, 60f, 1 );
@@ -1019,5 +1020,18 @@ public class LevelScreen implements Screen {
 	}
 	@Override
 	public void dispose() {
+		// Called from this screen's own render when a button leaves the level, and that frame still
+		// draws with the batch, so the release waits for the next frame. The map goes with assets.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				assets.dispose();
+				mapRenderer.dispose();
+				batch.dispose();
+				shapes.dispose();
+				world.dispose();
+				font.dispose();
+			}
+		});
 	}
 }

@@ -299,5 +299,12 @@ public class LevelSelectScreen implements Screen {
         cellClickListener = null;
         stage.dispose();
         skin.dispose();
+        batch.dispose();
+        background.dispose();
+        starFilled.dispose();
+        starGray.dispose();
+        starEmpty.dispose();
+        cellLocked.dispose();
+        cellUnlocked.dispose();
     }
 }

@@ -98,6 +98,7 @@ public class LevelSelectTest {
         LevelSelectScreen select = open(host);
         Play.tapButton(host, select.panel, 1);
         assertEquals(3, ((MainMenuScreen) host.screen()).state);
+        assertEquals(0, select.background.getTextureObjectHandle());
         open(host);
         host.back();
         assertTrue(host.screen() instanceof MainMenuScreen);

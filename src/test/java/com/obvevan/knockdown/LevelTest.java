@@ -183,10 +183,15 @@ public class LevelTest {
         LevelScreen reloaded = (LevelScreen) host.screen();
         assertNotSame(level, reloaded);
         assertEquals("1", reloaded.levelNumber);
+        // The level left behind is released on the next frame, its map with its assets.
+        host.frame();
+        assertEquals(0, level.assets.getLoadedAssets());
         Play.tapButton(host, reloaded.panel, 2);
         Play.tapButton(host, reloaded.panel, 1);
         Play.tapButton(host, reloaded.panel, 4);
         assertTrue(host.screen() instanceof LevelSelectScreen);
+        host.frame();
+        assertEquals(0, reloaded.assets.getLoadedAssets());
     }
 
     @Test
