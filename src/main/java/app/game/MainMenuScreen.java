@@ -101,8 +101,8 @@ public class MainMenuScreen implements Screen {
                 bindAssets();
                 buildSprites();
                 state = 3;
-                // Music starts only via the splash path, not when the screen opens directly in
-                // state 3.
+                // Music starts here only via the splash path, not when the screen opens directly in
+                // state 3; the sound button starts it too.
                 if(game.soundManager.soundEnabled)
                     game.soundManager.music.play();
             }
@@ -133,6 +133,8 @@ public class MainMenuScreen implements Screen {
                         game.soundManager.soundEnabled = soundOn;
                         if (!soundOn)
                             game.soundManager.music.stop();
+                        else
+                            game.soundManager.music.play();
                         break;
                     case 6: // privacy policy
                         Gdx.net.openURI("http://studio.example/privacy-policy.html");
