@@ -4,6 +4,7 @@ import com.obvevan.knockdown.AndroidLauncher;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
@@ -136,7 +137,7 @@ public class KnockdownGame extends Game {
         soundManager.music.stop();
         // The level being left is disposed here; one left earlier for the game screen was disposed
         // then. The game screen is disposed before it is replaced.
-        if (loadingScreen != null && loadingScreen == getScreen()) loadingScreen.dispose();
+        if (loadingScreen != null && loadingScreen == getScreen()) disposeLater(loadingScreen);
         if (gameScreen != null) {
                 gameScreen.dispose();
                 gameScreen = null;
@@ -158,12 +159,25 @@ public class KnockdownGame extends Game {
 
     public void showGameScreen() {
         System.gc();
-        // Disposes whatever screen is current before replacing it.
-        getScreen().dispose();
+        // Disposes whatever screen is current once it is replaced.
+        disposeLater(getScreen());
         gameScreen = new LevelSelectScreen(this);
         setScreen(gameScreen);
         // Set after setScreen, so the time is stamped after the new screen's show has run.
         gameScreen.lastClickTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Disposes a screen on the next frame: it is left from its own render, which still draws this
+     * frame.
+     */
+    private void disposeLater(final Screen screen) {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                screen.dispose();
+            }
+        });
     }
 
     /**

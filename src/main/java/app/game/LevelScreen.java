@@ -1020,18 +1020,12 @@ public class LevelScreen implements Screen {
 	}
 	@Override
 	public void dispose() {
-		// Called from this screen's own render when a button leaves the level, and that frame still
-		// draws with the batch, so the release waits for the next frame. The map goes with assets.
-		Gdx.app.postRunnable(new Runnable() {
-			@Override
-			public void run() {
-				assets.dispose();
-				mapRenderer.dispose();
-				batch.dispose();
-				shapes.dispose();
-				world.dispose();
-				font.dispose();
-			}
-		});
+		// The map goes with assets.
+		assets.dispose();
+		mapRenderer.dispose();
+		batch.dispose();
+		shapes.dispose();
+		world.dispose();
+		font.dispose();
 	}
 }

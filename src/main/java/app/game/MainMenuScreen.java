@@ -210,16 +210,9 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void dispose() {
-        // Called from this screen's own render when play is pressed, and that frame still draws,
-        // so the release waits for the next frame.
-        Gdx.app.postRunnable(new Runnable() {
-            @Override
-            public void run() {
-                batch.dispose();
-                font.dispose();
-                shapeRenderer.dispose();
-            }
-        });
+        batch.dispose();
+        font.dispose();
+        shapeRenderer.dispose();
     }
 
     public final void loadAssets() {
