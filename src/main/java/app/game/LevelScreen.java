@@ -54,11 +54,11 @@ public class LevelScreen implements Screen {
 		LEVEL_FAIL,
 		LEVEL_COMPLETE;
 	}
-	public TextureRegion pauseRegion, playRegion, menuRegion, retryRegion, nextRegion, numberRegions[] = new TextureRegion[10];
+	public TextureRegion pauseRegion, playRegion, retryRegion, menuRegion, nextRegion, numberRegions[] = new TextureRegion[10];
 	public boolean levelLoaded = false;
 	public GameState state = GameState.PLAYING;
 	public ButtonPanel panel;
-	public Button2 pauseButton, playButton, menuButton, retryButton, nextButton;
+	public Button2 pauseButton, playButton, retryButton, menuButton, nextButton;
 	public long lastPauseKeyTime;
 	public BitmapFont font = new BitmapFont();
 	public Color outlineColor = new Color(47 / 255f, 25 / 255f, 14 / 255f, 1f);
@@ -180,8 +180,8 @@ public class LevelScreen implements Screen {
 	public final void showPlayHud() {
 		pauseButton.visible = true;
 		playButton.visible = false;
-		menuButton.visible = false;
 		retryButton.visible = false;
+		menuButton.visible = false;
 		nextButton.visible = false;
 	}
 
@@ -191,12 +191,12 @@ public class LevelScreen implements Screen {
 		measureTexts();
 		pauseButton.visible = false;
 		playButton.visible = true;
-		menuButton.visible = true;
 		retryButton.visible = true;
+		menuButton.visible = true;
 		nextButton.visible = false;
 		playButton.setPosition(300, 120);
-		menuButton.setPosition(372, 120);
-		retryButton.setPosition(444, 120);
+		retryButton.setPosition(372, 120);
+		menuButton.setPosition(444, 120);
 	}
 	
 	/**
@@ -210,11 +210,11 @@ public class LevelScreen implements Screen {
 		titleText = "LEVEL FAIL";
 		pauseButton.visible = false;
 		playButton.visible = false;
-		menuButton.visible = true;
 		retryButton.visible = true;
+		menuButton.visible = true;
 		nextButton.visible = false;
-		menuButton.setPosition(335.40002f, 120);
-		retryButton.setPosition(407.4f, 120);
+		retryButton.setPosition(335.40002f, 120);
+		menuButton.setPosition(407.4f, 120);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class LevelScreen implements Screen {
 			cmd = -1;
 		}
 		// Commands are the ids given to Button2 in show(): 1 pauseButton, 2 playButton, 3
-		// menuButton, 4 retryButton, 5 nextButton. -1 means nothing was released this frame.
+		// retryButton, 4 menuButton, 5 nextButton. -1 means nothing was released this frame.
 		switch (cmd) {
 			case 1:
 				// Pause
@@ -293,13 +293,13 @@ public class LevelScreen implements Screen {
 				}
 				
 				break;
-			// Id 3, held by menuButton, reloads the current level.
+			// Id 3, held by retryButton, reloads the current level.
 			case 3: {
 				game.showLoadingScreen(levelNumber);
 			}
 			break;
 			
-			// Id 4, held by retryButton, leaves for the game screen.
+			// Id 4, held by menuButton, leaves for the game screen.
 			case 4: {
 				int lvl = Integer.valueOf(levelNumber);
 				// Message 2 is sent only after a fail or win, and only when ShouldShowFullad is
@@ -641,11 +641,11 @@ public class LevelScreen implements Screen {
 							measureTexts();
 							pauseButton.visible = false;
 							playButton.visible = false;
-							menuButton.visible = true;
 							retryButton.visible = true;
+							menuButton.visible = true;
 							nextButton.visible = true;
-							menuButton.setPosition(300, 120);
-							retryButton.setPosition(372, 120);
+							retryButton.setPosition(300, 120);
+							menuButton.setPosition(372, 120);
 							nextButton.setPosition(444, 120);
 							
 							// stars from shots fired, clamped to 1..3
@@ -803,8 +803,8 @@ public class LevelScreen implements Screen {
 		
 		pauseRegion = atlas.findRegion("btnpause");
 		playRegion = atlas.findRegion("btnplay");
-		menuRegion = atlas.findRegion("btnigm2");
-		retryRegion = atlas.findRegion("btnigm0");
+		retryRegion = atlas.findRegion("btnigm2");
+		menuRegion = atlas.findRegion("btnigm0");
 		nextRegion = atlas.findRegion("btnigm1");
 		
 		// Shot count comes from the map property ballcount, with 7 when it is absent. A
@@ -975,8 +975,8 @@ public class LevelScreen implements Screen {
 		panel = new ButtonPanel(this.batch, game.viewport);
 		pauseButton = new Button2(1, pauseRegion, 0, 417, 64, 64);
 		playButton = new Button2(2, playRegion, 264, 120, 64, 64);
-		menuButton = new Button2(3, menuRegion, 336.00003f, 120, 64, 64);
-		retryButton = new Button2(4, retryRegion, 408, 120, 64, 64);
+		retryButton = new Button2(3, retryRegion, 336.00003f, 120, 64, 64);
+		menuButton = new Button2(4, menuRegion, 408, 120, 64, 64);
 		nextButton = new Button2(5, nextRegion, 480, 120, 64, 64);
 		
 
@@ -984,8 +984,8 @@ public class LevelScreen implements Screen {
 		
 		panel.buttons.add(pauseButton);
 		panel.buttons.add(playButton);
-		panel.buttons.add(menuButton);
 		panel.buttons.add(retryButton);
+		panel.buttons.add(menuButton);
 		panel.buttons.add(nextButton);
 		
 		state = GameState.PLAYING;
@@ -1009,8 +1009,8 @@ public class LevelScreen implements Screen {
 			
 			this.playButton.visible = true;
 			
-			this.menuButton.visible = false;
 			this.retryButton.visible = false;
+			this.menuButton.visible = false;
 			this.nextButton.visible = false;
 			this.playButton.setPosition(372, 120);
 			

@@ -173,7 +173,7 @@ public class LevelTest {
         assertEquals(View.GONE, host.launcher.bannerView.getVisibility());
 
         // A hidden button under a tap does nothing.
-        host.tap(level.retryButton.x + 32, KnockdownHost.HEIGHT - level.retryButton.y - 32);
+        host.tap(level.menuButton.x + 32, KnockdownHost.HEIGHT - level.menuButton.y - 32);
         assertSame(level, host.screen());
         assertEquals(GameState.PLAYING, level.state);
 
