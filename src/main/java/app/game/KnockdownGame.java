@@ -18,8 +18,8 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
- * Owns the shared assets, sounds, camera and viewport, and switches between the menu, loading and
- * game screens.
+ * Owns the shared assets, sounds, camera and viewport, and switches between the menu, level select
+ * and level screens.
  */
 public class KnockdownGame extends Game {
 
@@ -30,8 +30,8 @@ public class KnockdownGame extends Game {
     public Texture texture;
     public OrthographicCamera camera;
     public Viewport viewport;
-    public LevelSelectScreen gameScreen;
-    public LevelScreen loadingScreen;
+    public LevelSelectScreen levelSelectScreen;
+    public LevelScreen levelScreen;
     public MainMenuScreen menuScreen;
 
     public KnockdownGame(LauncherBridge launcher) {
@@ -131,40 +131,40 @@ public class KnockdownGame extends Game {
      * Sends message 0 to the launcher's UI handler before switching. The cast throws
      * ClassCastException unless launcher is an AndroidLauncher.
      */
-    public void showLoadingScreen(String levelTer) {
+    public void showLevelScreen(String level) {
         ((AndroidLauncher) launcher).uiHandler.sendEmptyMessage(0);
         System.gc();
         soundManager.music.stop();
-        // The level being left is disposed here; one left earlier for the game screen was disposed
-        // then. The game screen is disposed before it is replaced.
-        if (loadingScreen != null && loadingScreen == getScreen()) disposeLater(loadingScreen);
-        if (gameScreen != null) {
-                gameScreen.dispose();
-                gameScreen = null;
+        // The level being left is disposed here; one left earlier for the level select was disposed
+        // then. The level select is disposed before it is replaced.
+        if (levelScreen != null && levelScreen == getScreen()) disposeLater(levelScreen);
+        if (levelSelectScreen != null) {
+                levelSelectScreen.dispose();
+                levelSelectScreen = null;
         }
-        loadingScreen = new LevelScreen(this, levelTer);
-        setScreen(loadingScreen);
+        levelScreen = new LevelScreen(this, level);
+        setScreen(levelScreen);
     }
 
     public void showMenuScreen() {
         System.gc();
-        if (gameScreen != null) {
-            gameScreen.dispose();
-            gameScreen = null;
+        if (levelSelectScreen != null) {
+            levelSelectScreen.dispose();
+            levelSelectScreen = null;
         }
         // The menu is given 3 here and 1 at startup.
         menuScreen = new MainMenuScreen(this, 3);
         setScreen(menuScreen);
     }
 
-    public void showGameScreen() {
+    public void showLevelSelectScreen() {
         System.gc();
         // Disposes whatever screen is current once it is replaced.
         disposeLater(getScreen());
-        gameScreen = new LevelSelectScreen(this);
-        setScreen(gameScreen);
+        levelSelectScreen = new LevelSelectScreen(this);
+        setScreen(levelSelectScreen);
         // Set after setScreen, so the time is stamped after the new screen's show has run.
-        gameScreen.lastClickTime = System.currentTimeMillis();
+        levelSelectScreen.lastClickTime = System.currentTimeMillis();
     }
 
     /**
@@ -181,9 +181,10 @@ public class KnockdownGame extends Game {
     }
 
     /**
-     * Message 1 on the launcher's UI handler; same cast requirement as showLoadingScreen.
+     * Shows the banner: message 1 on the launcher's UI handler; same cast requirement as
+     * showLevelScreen.
      */
-    public void sendLauncherMessageOne() {
+    public void showBanner() {
         ((AndroidLauncher) launcher).uiHandler.sendEmptyMessage(1);
     }
 }

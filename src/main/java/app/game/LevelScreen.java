@@ -121,8 +121,8 @@ public class LevelScreen implements Screen {
 		font = new BitmapFont(Gdx.files.internal("signika17.fnt"));
 		
 		// startLevel must parse as an int, or Integer.valueOf throws NumberFormatException.
-		boolean showFullad = ShouldShowFullad(Integer.valueOf(levelNumber));
-		if (showFullad) {
+		boolean showFullAd = shouldShowFullAd(Integer.valueOf(levelNumber));
+		if (showFullAd) {
 			AndroidLauncher androidLauncher = (AndroidLauncher) g.launcher;
 			androidLauncher.uiHandler.sendEmptyMessage(3);
 		}
@@ -152,7 +152,7 @@ public class LevelScreen implements Screen {
 	 * always give false. Level 3 and the odd levels 5 to 17 give true only when randomInt(1,6)
 	 * returns 2, 4 or 6, so repeated calls can differ.
 	 */
-	public final boolean ShouldShowFullad(int levelValue) {
+	public final boolean shouldShowFullAd(int levelValue) {
 		boolean show = false;
 		if(levelValue>17) {
 			show = true;
@@ -204,7 +204,7 @@ public class LevelScreen implements Screen {
 	 */
 	public final void showLevelFail() {
 		KnockdownGame app = game;
-		app.sendLauncherMessageOne();
+		app.showBanner();
 		app.soundManager.play(7);
 		state = GameState.LEVEL_FAIL;
 		titleText = "LEVEL FAIL";
@@ -277,7 +277,7 @@ public class LevelScreen implements Screen {
 				// Pause
 				{
 					KnockdownGame app = game;
-					app.sendLauncherMessageOne();
+					app.showBanner();
 					this.showPauseMenu();
 					state = GameState.PAUSE;
 				}
@@ -295,44 +295,44 @@ public class LevelScreen implements Screen {
 				break;
 			// Id 3, held by retryButton, reloads the current level.
 			case 3: {
-				game.showLoadingScreen(levelNumber);
+				game.showLevelScreen(levelNumber);
 			}
 			break;
 			
-			// Id 4, held by menuButton, leaves for the game screen.
+			// Id 4, held by menuButton, leaves for the level select.
 			case 4: {
 				int lvl = Integer.valueOf(levelNumber);
-				// Message 2 is sent only after a fail or win, and only when ShouldShowFullad is
-				// true. From the pause menu sendLauncherMessageOne runs instead. The check has a
+				// Message 2 is sent only after a fail or win, and only when shouldShowFullAd is
+				// true. From the pause menu showBanner runs instead. The check has a
 				// random part, so it can disagree with the constructor's call.
-				if((state==GameState.LEVEL_FAIL||state==GameState.LEVEL_COMPLETE) && ShouldShowFullad(lvl)) {
+				if((state==GameState.LEVEL_FAIL||state==GameState.LEVEL_COMPLETE) && shouldShowFullAd(lvl)) {
 					((AndroidLauncher) game.launcher).uiHandler.sendEmptyMessage(2);
 				} else {
-					game.sendLauncherMessageOne();
+					game.showBanner();
 				}
 				
 				if(lvl % 3 == 0) {
 					((AndroidLauncher) game.launcher).uiHandler.sendEmptyMessage(4);
 				}
 				// Menu
-				game.showGameScreen();
+				game.showLevelSelectScreen();
 			}
 			break;
 			
 			case 5: {
 				int level = Integer.valueOf(levelNumber);
 				
-				if(ShouldShowFullad(level)) {
+				if(shouldShowFullAd(level)) {
 					((AndroidLauncher) game.launcher).uiHandler.sendEmptyMessage(2);
 				}
 				
 				int nextLevel = level + 1;
-				// Levels run up to 34. Finishing 34 returns to the game screen.
+				// Levels run up to 34. Finishing 34 returns to the level select.
 				if ( nextLevel<35 ) {
-					game.showLoadingScreen(String.valueOf(nextLevel));
+					game.showLevelScreen(String.valueOf(nextLevel));
 				} else {
-					game.sendLauncherMessageOne();
-					game.showGameScreen();
+					game.showBanner();
+					game.showLevelSelectScreen();
 				}
 				
 				boolean byLevel = (level%3==0) ? true : false;
@@ -632,7 +632,7 @@ public class LevelScreen implements Screen {
 					if ( !mac ) {
 						if ( monsterDead==monsters.size() ) {
 							KnockdownGame app = game;
-							app.sendLauncherMessageOne();
+							app.showBanner();
 							app.soundManager.play(0);
 							
 							state = GameState.LEVEL_COMPLETE;

@@ -65,7 +65,7 @@ public class LevelSelectScreen implements Screen {
                 // Only levels 1..35 with a positive flag start loading. Locked levels and hidden
                 // filler buttons do nothing.
                 if (level <= 35 && levelData.getFlag(level) > 0)
-                    game.showLoadingScreen(event.getListenerActor().getName());
+                    game.showLevelScreen(event.getListenerActor().getName());
                 lastClickTime = System.currentTimeMillis();
             }
         }

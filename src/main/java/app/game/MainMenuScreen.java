@@ -114,7 +114,7 @@ public class MainMenuScreen implements Screen {
                 game.soundManager.playSound(9);
                 switch (action) {
                     case 1:
-                        game.showGameScreen();
+                        game.showLevelSelectScreen();
                         break;
                     // uiRegions[1][0] is the "off" icon and [2][1] the "on" icon. pressedRegion is
                     // kept equal so the icon doesn't change while held. The setting is saved under

@@ -66,12 +66,12 @@ public class LevelTest {
         KnockdownHost host = Play.menu();
         LevelScreen level = Play.level(host, 1);
         for (int always : new int[]{4, 16, 18, 35}) {
-            assertTrue(level.ShouldShowFullad(always));
+            assertTrue(level.shouldShowFullAd(always));
         }
         boolean[] seen = new boolean[2];
         for (int i = 0; i < 200; i++) {
-            assertFalse(level.ShouldShowFullad(1) || level.ShouldShowFullad(2));
-            seen[level.ShouldShowFullad(5) ? 1 : 0] = true;
+            assertFalse(level.shouldShowFullAd(1) || level.shouldShowFullAd(2));
+            seen[level.shouldShowFullAd(5) ? 1 : 0] = true;
         }
         assertTrue(seen[0] && seen[1]);
     }
