@@ -9,8 +9,8 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
- * Slingshot input that reuses LevelScreen fields. levelLoaded means aiming, firstFrame means the
- * stretch sound is pending, levelTimer holds pull length and bottleTimer holds pull angle.
+ * Slingshot input that keeps its state in LevelScreen's fields: aiming, stretchSoundPending,
+ * pullLength and pullAngle.
  */
 public class AimInputHandler extends InputAdapter {
     public final LevelScreen screen;
@@ -30,8 +30,8 @@ public class AimInputHandler extends InputAdapter {
             float bottom = screen.game.viewport.getScreenHeight() - (screen.aimOffset.y);
             float left = screen.aimOffset.x;
             float right = screen.aimOffset.x + 350;
-            screen.levelLoaded = screenX > left && screenX < right && screenY > top && screenY < bottom;
-            screen.firstFrame = true;
+            screen.aiming = screenX > left && screenX < right && screenY > top && screenY < bottom;
+            screen.stretchSoundPending = true;
         }
         // Every event is consumed.
         return true;
@@ -40,9 +40,9 @@ public class AimInputHandler extends InputAdapter {
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
         if (screen.state == LevelScreen.GameState.PLAYING) {
-            if (screen.levelLoaded) {
-                if(screen.firstFrame) { // only play this sound once per drag operation
-                    screen.firstFrame = false;
+            if (screen.aiming) {
+                if(screen.stretchSoundPending) { // only play this sound once per drag operation
+                    screen.stretchSoundPending = false;
                     // Stopped first so the sound restarts instead of overlapping.
                     screen.game.soundManager.sounds[4].stop();
                     screen.game.soundManager.playSound(4);
@@ -54,23 +54,23 @@ public class AimInputHandler extends InputAdapter {
                 // Converts to world coordinates, the same space as slingshotRest.
                 screen.game.viewport.unproject(screen.slingshotPulled);
 
-                // work out distance of pull, use levelTimer as pull distance
+                // work out distance of pull
                 float distX = screen.slingshotRest.x - screen.slingshotPulled.x,
                         distY = screen.slingshotRest.y - screen.slingshotPulled.y;
-                screen.levelTimer = (float) Math.sqrt(distX * distX + distY * distY);
+                screen.pullLength = (float) Math.sqrt(distX * distX + distY * distY);
 
-                // use bottleTimer as pull/shot angle
-                screen.bottleTimer = MathUtils.atan2(screen.slingshotRest.y - screen.slingshotPulled.y,
+                // pull/shot angle
+                screen.pullAngle = MathUtils.atan2(screen.slingshotRest.y - screen.slingshotPulled.y,
                         screen.slingshotRest.x - screen.slingshotPulled.x);
 
                 // The pulled point is then re-placed along the angle, so the drawn pull never
                 // exceeds 100 units.
-                if (screen.levelTimer > 100) // restrict maximum pull length
-                    screen.levelTimer = 100;
+                if (screen.pullLength > 100) // restrict maximum pull length
+                    screen.pullLength = 100;
 
                 // place the pull position along the pull angle at the restricted distance
-                screen.slingshotPulled.set(screen.slingshotRest.x + -MathUtils.cos(screen.bottleTimer) * screen.levelTimer,
-                        screen.slingshotRest.y + -MathUtils.sin(screen.bottleTimer) * screen.levelTimer);
+                screen.slingshotPulled.set(screen.slingshotRest.x + -MathUtils.cos(screen.pullAngle) * screen.pullLength,
+                        screen.slingshotRest.y + -MathUtils.sin(screen.pullAngle) * screen.pullLength);
             }
         }
         return true;
@@ -79,10 +79,10 @@ public class AimInputHandler extends InputAdapter {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (screen.state == LevelScreen.GameState.PLAYING) {
-            if (screen.levelLoaded) {
+            if (screen.aiming) {
                 screen.pulled = false;
                 // shoot if player let go of the ammo
-                screen.levelLoaded = false;
+                screen.aiming = false;
                 // Releasing after the last ball moves to phase 3 instead of firing.
                 if (screen.shotsFired >= screen.ballCount) {
                     // if all shots have been fired, transition to cleanup phase
@@ -110,10 +110,10 @@ public class AimInputHandler extends InputAdapter {
 
                     // Speed scales with pull, up to 20 per axis at full pull; pull 50 at angle 0
                     // gives velX 10. abs() makes x always positive.
-                    float velX = Math.abs((screen.levelTimer / 100) * (-MathUtils.cos(screen.bottleTimer) * 20));
-                    float velY = Math.abs((screen.levelTimer / 100) * (-MathUtils.sin(screen.bottleTimer) * 20));
-                    // bottleTimer ≥ 0 means the pull ended below rest, so the ball moves upward.
-                    body.setLinearVelocity(velX, screen.bottleTimer >= 0 ? velY : -velY);
+                    float velX = Math.abs((screen.pullLength / 100) * (-MathUtils.cos(screen.pullAngle) * 20));
+                    float velY = Math.abs((screen.pullLength / 100) * (-MathUtils.sin(screen.pullAngle) * 20));
+                    // pullAngle ≥ 0 means the pull ended below rest, so the ball moves upward.
+                    body.setLinearVelocity(velX, screen.pullAngle >= 0 ? velY : -velY);
 
 
                     // Indexed by shotsFired, so projectiles needs at least ballCount entries.

@@ -55,7 +55,7 @@ public class LevelScreen implements Screen {
 		LEVEL_COMPLETE;
 	}
 	public TextureRegion pauseRegion, playRegion, retryRegion, menuRegion, nextRegion, numberRegions[] = new TextureRegion[10];
-	public boolean levelLoaded = false;
+	public boolean aiming = false;
 	public GameState state = GameState.PLAYING;
 	public ButtonPanel panel;
 	public Button2 pauseButton, playButton, retryButton, menuButton, nextButton;
@@ -103,12 +103,12 @@ public class LevelScreen implements Screen {
 	public final Vector2 slingshotPulled = slingshotRest.cpy();
 	
 	public int ballCount = 5;
-	public float levelTimer;
-	public float bottleTimer;
+	public float pullLength;
+	public float pullAngle;
 	public int stateDelay = 2000;
 	public long stateStartTime;
 	public int shotsFired = 0, phase = 0;
-	public boolean firstFrame = true;
+	public boolean stretchSoundPending = true;
 	
 	
 	public String titleText = "GAME PAUSE", messageText = "Excellent";

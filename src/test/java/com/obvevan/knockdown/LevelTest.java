@@ -83,7 +83,7 @@ public class LevelTest {
         host.touch(MotionEvent.ACTION_DOWN, 120, 330);
         host.touch(MotionEvent.ACTION_MOVE, 0, 450);
         assertTrue(level.pulled);
-        assertEquals(100, level.levelTimer, 0.01f);
+        assertEquals(100, level.pullLength, 0.01f);
         assertEquals(100, level.slingshotRest.dst(level.slingshotPulled), 0.01f);
 
         host.touch(MotionEvent.ACTION_UP, 0, 450);
