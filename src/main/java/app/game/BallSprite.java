@@ -12,21 +12,21 @@ import com.badlogic.gdx.utils.TimeUtils;
 public class BallSprite extends Entity {
     public Body body;
     public TextureRegion[][] frames;
-    public float scale, originX, originY;
-    public int animFrame = 1, spinFrame = 0, hitCount = 0, stuckTicks = 0;
-    public long spawnTime;
+    public float scale, width, height;
+    public int frameSet = 1, hitFrames = 0, frame = 0, burnState = 0;
+    public long timeStamp;
     public ParticleEffect effect;
-    public SoundManager settings;
+    public SoundManager soundManager;
 
-    public BallSprite(Body bul, float originX, float originY, float scale) {
+    public BallSprite(Body body, float width, float height, float scale) {
         super(1);
-        body = bul;
+        this.body = body;
         this.scale = scale;
-        this.originX = originX;
-        this.originY = originY;
-        spawnTime = TimeUtils.millis();
+        this.width = width;
+        this.height = height;
+        timeStamp = TimeUtils.millis();
         // Regions stay null until assigned.
         frames = new TextureRegion[2][2];
-        bul.setUserData(this);
+        body.setUserData(this);
     }
 }

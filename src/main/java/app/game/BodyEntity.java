@@ -8,22 +8,22 @@ public class BodyEntity extends Entity {
     public TextureRegion region;
 
     public Body body;
-    public float startX;
-    public float startY;
+    public float width;
+    public float height;
     public float scale;
     public boolean landed = false;
     public int phase = 1;
-    public long spawnTime;
+    public long phaseStart;
     public SoundManager sound;
 
-    public BodyEntity(TextureRegion region, Body body, float startX, float startY, float scale) {
-        // Type code 2. startX and startY are stored as given; the body is not moved to them here.
+    public BodyEntity(TextureRegion region, Body body, float width, float height, float scale) {
+        // Type code 2.
         super(2);
         this.region = region;
         this.body = body;
         this.scale = scale;
-        this.startX = startX;
-        this.startY = startY;
+        this.width = width;
+        this.height = height;
         phase = 1;
     }
 

@@ -27,9 +27,9 @@ public class ContactHandler implements ContactListener {
         Entity monster = isType(a, 1) ? a : isType(b, 1) ? b : null;
         if (ball && monster != null) {
             BallSprite hit = (BallSprite) monster;
-            // animFrame 0 draws the hit frames until spinFrame counts to 30.
-            hit.animFrame = 0;
-            hit.spinFrame = 0;
+            // frameSet 0 draws the hit frames until hitFrames counts to 30.
+            hit.frameSet = 0;
+            hit.hitFrames = 0;
             screen.game.soundManager.play(3);
         } else if (ball) {
             screen.game.soundManager.play(1);

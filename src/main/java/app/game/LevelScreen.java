@@ -433,46 +433,45 @@ public class LevelScreen implements Screen {
 				int monstersStanding = 0;
 				//draw monster
 				for (BallSprite item : monsters) {
-					// stuckTicks goes 0 standing, then 1 burning for 1200 ms after drawn y drops
+					// burnState goes 0 standing, then 1 burning for 1200 ms after drawn y drops
 					// below 70, then 2, which destroys the body, then 3 gone. Only 3 counts as
 					// dead and only 0 as standing. A monster in 1 or 2 therefore holds back both
 					// the win and the out-of-shots check.
 					boolean isDead = false;
 					
-					if ( item.stuckTicks==3 ) {
+					if ( item.burnState==3 ) {
 						isDead = true;//no need render
 					} else {
-						// originX and originY act as the drawn width and height here.
-						float x = item.body.getWorldCenter().x*item.scale - item.originX / 2;
-						float y = item.body.getWorldCenter().y*item.scale - item.originY / 2;
+						float x = item.body.getWorldCenter().x*item.scale - item.width / 2;
+						float y = item.body.getWorldCenter().y*item.scale - item.height / 2;
 						
-						switch (item.stuckTicks) {
+						switch (item.burnState) {
 							case 0:
-								sbatch.draw( item.frames[item.animFrame][item.hitCount], x, y, item.originX / 2, item.originY / 2, item.originX,
-										item.originY, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
+								sbatch.draw( item.frames[item.frameSet][item.frame], x, y, item.width / 2, item.height / 2, item.width,
+										item.height, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
 								
-								// hitCount alternates between 0 and 1 every 500 ms.
-								if ( TimeUtils.millis()-item.spawnTime > 500 ) {
-									item.spawnTime = TimeUtils.millis();
+								// frame alternates between 0 and 1 every 500 ms.
+								if ( TimeUtils.millis()-item.timeStamp > 500 ) {
+									item.timeStamp = TimeUtils.millis();
 									
-									item.hitCount++;
-									if ( item.hitCount==2 ) {
-										item.hitCount = 0;
+									item.frame++;
+									if ( item.frame==2 ) {
+										item.frame = 0;
 									}
 								}
-								// animFrame draws frames[0], the hit regions set in show(), for
+								// frameSet draws frames[0], the hit regions set in show(), for
 								// the first 30 rendered frames. After that it switches to
 								// frames[1] for good.
-								if ( item.animFrame==0 ) {
-									item.spinFrame++;
-									if ( item.spinFrame==30 ) {
-										item.animFrame = 1;
+								if ( item.frameSet==0 ) {
+									item.hitFrames++;
+									if ( item.hitFrames==30 ) {
+										item.frameSet = 1;
 									}
 								}
 								
 								if ( y<70 ) {
-									item.stuckTicks = 1;
-									item.spawnTime = TimeUtils.millis();
+									item.burnState = 1;
+									item.timeStamp = TimeUtils.millis();
 									
 									((ParticleEmitter)item.effect.getEmitters().first()).setPosition(x, y);
 									item.effect.start();
@@ -481,22 +480,22 @@ public class LevelScreen implements Screen {
 								
 							case 1:
 								
-								if ( TimeUtils.millis()-item.spawnTime>1200 ) {
-									item.stuckTicks = 2;
+								if ( TimeUtils.millis()-item.timeStamp>1200 ) {
+									item.burnState = 2;
 								}
 								
-								sbatch.draw( item.frames[item.animFrame][item.hitCount], x, y, item.originX / 2, item.originY / 2, item.originX,
-										item.originY, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
+								sbatch.draw( item.frames[item.frameSet][item.frame], x, y, item.width / 2, item.height / 2, item.width,
+										item.height, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
 								//attach effect
-								((ParticleEmitter)item.effect.getEmitters().first()).setPosition(x + item.originX / 2, y + item.originY / 2);
+								((ParticleEmitter)item.effect.getEmitters().first()).setPosition(x + item.width / 2, y + item.height / 2);
 								item.effect.update(Gdx.graphics.getDeltaTime());
 								item.effect.draw(sbatch);
 								break;
 								
 							case 2:
-								item.stuckTicks = 3;
+								item.burnState = 3;
 								item.body.getWorld().destroyBody(item.body);
-								item.settings.play(6);
+								item.soundManager.play(6);
 								break;
 						}
 					}
@@ -504,7 +503,7 @@ public class LevelScreen implements Screen {
 					if ( isDead ) {
 						monsterDead++;
 					}
-					if ( item.stuckTicks==0 ) {
+					if ( item.burnState==0 ) {
 						monstersStanding++;
 					}
 				}
@@ -518,18 +517,18 @@ public class LevelScreen implements Screen {
 					if(item.landed) gameFail = true;
 					else 
 					{
-					float x = item.body.getWorldCenter().x*item.scale - item.startX / 2;
-					float y = item.body.getWorldCenter().y*item.scale - item.startY / 2;
+					float x = item.body.getWorldCenter().x*item.scale - item.width / 2;
+					float y = item.body.getWorldCenter().y*item.scale - item.height / 2;
 					
 					switch (item.phase) {
 						case 1:
 							
-							sbatch.draw( item.region, x, y, item.startX / 2, item.startY / 2,
-									item.startX, item.startY, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
+							sbatch.draw( item.region, x, y, item.width / 2, item.height / 2,
+									item.width, item.height, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
 							
 							if ( y<70 ) {
 								item.phase = 2;
-								item.spawnTime = TimeUtils.millis();
+								item.phaseStart = TimeUtils.millis();
 								
 								item.sound.play(8);
 							}
@@ -537,10 +536,10 @@ public class LevelScreen implements Screen {
 							
 						case 2:
 							
-							sbatch.draw( item.region, x, y, item.startX / 2, item.startY / 2, item.startX,
-									item.startY, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
+							sbatch.draw( item.region, x, y, item.width / 2, item.height / 2, item.width,
+									item.height, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
 							
-							if ( TimeUtils.millis()-item.spawnTime > 500) {
+							if ( TimeUtils.millis()-item.phaseStart > 500) {
 								item.phase = 3;
 							}
 							break;
@@ -964,7 +963,7 @@ public class LevelScreen implements Screen {
 			item.frames[0][0] = monstFrame0;
 			item.frames[0][1] = monstFrame1;
 			
-			item.settings = app.soundManager;
+			item.soundManager = app.soundManager;
 		}
 		
 		for (BodyEntity item : bottles) {

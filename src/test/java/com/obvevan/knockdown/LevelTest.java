@@ -104,10 +104,10 @@ public class LevelTest {
         LevelScreen level = play(host, 1);
         BallSprite monster = level.monsters.get(0);
         Play.shoot(host, HIT[0], HIT[1]);
-        Play.until(host, 2000, () -> monster.animFrame == 0);
+        Play.until(host, 2000, () -> monster.frameSet == 0);
         Play.until(host, 8000, () -> level.state == GameState.LEVEL_COMPLETE);
 
-        assertEquals(3, monster.stuckTicks);
+        assertEquals(3, monster.burnState);
         byte[] progress = Files.readAllBytes(Play.progressFile().toPath());
         assertEquals(4, progress[0]);
         assertEquals(1, progress[1]);
