@@ -21,7 +21,7 @@ import app.game.ui.ButtonPanel;
  */
 public class MainMenuScreen implements Screen {
     public KnockdownGame game;
-    public ButtonPanel layer = null;
+    public ButtonPanel panel = null;
     public TextureRegion[][] uiRegions;
     public Texture logoTexture, backgroundTexture, buttonTexture, uiTexture;
     public SpriteBatch batch;
@@ -32,7 +32,7 @@ public class MainMenuScreen implements Screen {
     public BitmapFont font;
     public String appInfo;
     public ShapeRenderer shapeRenderer;
-    public boolean privacyOpen = false;
+    public boolean infoOpen = false;
 
     /**
      * Passing state 3 builds the menu at once in show() and skips the splash.
@@ -51,9 +51,9 @@ public class MainMenuScreen implements Screen {
             fontName = "signika17.fnt";
         font = new BitmapFont(Gdx.files.internal(fontName));
         shapeRenderer = new ShapeRenderer();
-        // layer is null only on the first show(), so the logo, batch and start time are created
+        // panel is null only on the first show(), so the logo, batch and start time are created
         // once per instance.
-        if(layer == null) {
+        if(panel == null) {
             game.assets.load("logo_x.png", Texture.class);
             // Blocks so the logo is ready for the first frame.
             game.assets.finishLoading();
@@ -61,8 +61,8 @@ public class MainMenuScreen implements Screen {
 
             batch = new SpriteBatch();
 
-            // create the layer for drawing the buttons
-            layer = new ButtonPanel(batch, game.viewport);
+            // create the panel for drawing the buttons
+            panel = new ButtonPanel(batch, game.viewport);
 
             // record start time for animation progress
             startTime = System.currentTimeMillis();
@@ -108,8 +108,8 @@ public class MainMenuScreen implements Screen {
             }
         }
         // While the info overlay is open, menu buttons are ignored and any touch closes it.
-        if(!privacyOpen) {
-            int action = layer.getPressedButton();
+        if(!infoOpen) {
+            int action = panel.getPressedButton();
             if (action != -1) {
                 game.soundManager.playSound(9);
                 switch (action) {
@@ -141,7 +141,7 @@ public class MainMenuScreen implements Screen {
                         break;
                     // ID 2 opens the overlay that shows appInfo.
                     case 2:
-                        privacyOpen = true;
+                        infoOpen = true;
                         break;
                     case 3:
                         Gdx.net.openURI("https://play.google.com/store/apps/developer?id=Example+Studio");
@@ -154,7 +154,7 @@ public class MainMenuScreen implements Screen {
         }
         else {
             if(Gdx.input.justTouched()) {
-                privacyOpen = false;
+                infoOpen = false;
             }
         }
 
@@ -169,19 +169,18 @@ public class MainMenuScreen implements Screen {
         }
         else if(state == 3) {
             batch.draw(backgroundTexture, 0, 0, game.viewport.getScreenWidth(), game.viewport.getScreenHeight());
-            layer.draw();
+            panel.draw();
         }
 
         batch.end();
 
         // Drawn after batch.end() because ShapeRenderer and SpriteBatch cannot be active together.
         // The batch is begun again for the text.
-        if(privacyOpen) {
+        if(infoOpen) {
             shapeRenderer.setProjectionMatrix(game.camera.projection);
             shapeRenderer.setTransformMatrix(game.camera.view);
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(Color.DARK_GRAY);
-            float size = game.viewport.getScreenWidth();
             float w = 500;
             shapeRenderer.rect(150, 0, w, game.viewport.getScreenHeight());
             shapeRenderer.end();
@@ -247,30 +246,30 @@ public class MainMenuScreen implements Screen {
 
     public final void buildSprites() {
         // create buttons
-        int sbh = 96, bw = 256;
+        int iconSize = 96, playSize = 256;
         // Defaults are 96 px small buttons and a 256 px play button. Large screens use 164/352 and
         // medium screens 128/256.
         if(isLargeScreen()) {
-            bw = 352;
-            sbh = 164;
+            playSize = 352;
+            iconSize = 164;
         }
         if (isMediumScreen()) {
-            bw = 256;
-            sbh = 128;
+            playSize = 256;
+            iconSize = 128;
         }
         // Play button (ID 1), placed from buttonTexture's dimensions, 10 px below centre.
-        Button2 btn = new Button2(1, uiRegions[2][0],
+        Button2 playButton = new Button2(1, uiRegions[2][0],
                 (game.viewport.getScreenWidth() - buttonTexture.getWidth()) / 2,
                 (game.viewport.getScreenHeight() - buttonTexture.getHeight()) / 2 - 10,
-                bw, bw);
+                playSize, playSize);
 
         // Sound sits top-right, ID 2 bottom-right, ID 3 left of it, ID 4 bottom-left and ID 6
         // above ID 4. IDs must match the switch in render.
-        soundButton = new Button2(5, uiRegions[2][1], game.viewport.getScreenWidth() - sbh, game.viewport.getScreenHeight() - sbh, sbh, sbh);
-        Button2 btn3 = new Button2(2, uiRegions[0][1], game.viewport.getScreenWidth() - sbh, 0, sbh, sbh);
-        Button2 btn4 = new Button2(3, uiRegions[1][2], game.viewport.getScreenWidth() - sbh * 2, 0, sbh, sbh);
-        Button2 btn5 = new Button2(4, uiRegions[1][1], 0, 0, sbh, sbh);
-        Button2 btn6 = new Button2(6, uiRegions[2][2], 0, sbh, sbh, sbh);
+        soundButton = new Button2(5, uiRegions[2][1], game.viewport.getScreenWidth() - iconSize, game.viewport.getScreenHeight() - iconSize, iconSize, iconSize);
+        Button2 infoButton = new Button2(2, uiRegions[0][1], game.viewport.getScreenWidth() - iconSize, 0, iconSize, iconSize);
+        Button2 developerButton = new Button2(3, uiRegions[1][2], game.viewport.getScreenWidth() - iconSize * 2, 0, iconSize, iconSize);
+        Button2 rateButton = new Button2(4, uiRegions[1][1], 0, 0, iconSize, iconSize);
+        Button2 privacyButton = new Button2(6, uiRegions[2][2], 0, iconSize, iconSize, iconSize);
 
         // The icon follows the stored sound setting.
         soundOn = game.soundManager.soundEnabled;
@@ -279,13 +278,13 @@ public class MainMenuScreen implements Screen {
             soundButton.pressedRegion = soundButton.region;
         }
 
-        // add the buttons to the layer
-        layer.buttons.add(btn);
-        layer.buttons.add(soundButton);
-        layer.buttons.add(btn3);
-        layer.buttons.add(btn4);
-        layer.buttons.add(btn5);
-        layer.buttons.add(btn6);
+        // add the buttons to the panel
+        panel.buttons.add(playButton);
+        panel.buttons.add(soundButton);
+        panel.buttons.add(infoButton);
+        panel.buttons.add(developerButton);
+        panel.buttons.add(rateButton);
+        panel.buttons.add(privacyButton);
 
     }
 }

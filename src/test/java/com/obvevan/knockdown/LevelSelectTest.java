@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
     private static LevelSelectScreen open(KnockdownHost host) {
-        Play.tapButton(host, ((MainMenuScreen) host.screen()).layer, 1);
+        Play.tapButton(host, ((MainMenuScreen) host.screen()).panel, 1);
         return (LevelSelectScreen) host.screen();
     }
 

@@ -26,11 +26,11 @@ public class MenuTest {
         assertNotNull(menu.logoTexture);
         host.frames(3);
         assertEquals(2, menu.state);
-        assertTrue(menu.layer.buttons.isEmpty());
+        assertTrue(menu.panel.buttons.isEmpty());
 
         host.wait(1600);
         assertEquals(3, menu.state);
-        assertEquals(6, menu.layer.buttons.size());
+        assertEquals(6, menu.panel.buttons.size());
         assertTrue(host.game.soundManager.music.isPlaying());
     }
 
@@ -38,7 +38,7 @@ public class MenuTest {
     public void soundButtonSavesSettingStopsMusicAndSwapsIcon() {
         KnockdownHost host = Play.menu();
         MainMenuScreen menu = (MainMenuScreen) host.screen();
-        Play.tapButton(host, menu.layer, 5);
+        Play.tapButton(host, menu.panel, 5);
 
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("knockdown", Context.MODE_PRIVATE)
                 .getBoolean("sound", true));
@@ -46,7 +46,7 @@ public class MenuTest {
         assertFalse(host.game.soundManager.music.isPlaying());
         assertSame(menu.uiRegions[1][0], menu.soundButton.region);
 
-        Play.tapButton(host, menu.layer, 5);
+        Play.tapButton(host, menu.panel, 5);
         assertTrue(host.game.soundManager.prefs.getBoolean("sound"));
         assertSame(menu.uiRegions[2][1], menu.soundButton.region);
     }
@@ -65,13 +65,13 @@ public class MenuTest {
     public void infoOverlayOpensAndATouchClosesIt() {
         KnockdownHost host = Play.menu();
         MainMenuScreen menu = (MainMenuScreen) host.screen();
-        Play.tapButton(host, menu.layer, 2);
-        assertTrue(menu.privacyOpen);
+        Play.tapButton(host, menu.panel, 2);
+        assertTrue(menu.infoOpen);
         assertTrue(menu.appInfo.contains("Knockdown"));
 
         // While the overlay is open the play button under the touch is ignored.
-        Play.tapButton(host, menu.layer, 1);
-        assertFalse(menu.privacyOpen);
+        Play.tapButton(host, menu.panel, 1);
+        assertFalse(menu.infoOpen);
         assertSame(menu, host.screen());
     }
 
@@ -85,7 +85,7 @@ public class MenuTest {
             "http://studio.example/privacy-policy.html"};
         int[] ids = {3, 4, 6};
         for (int i = 0; i < ids.length; i++) {
-            Play.tapButton(host, menu.layer, ids[i]);
+            Play.tapButton(host, menu.panel, ids[i]);
             Intent intent = shadowOf(host.launcher).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(urls[i], intent.getDataString());

@@ -30,7 +30,7 @@ final class Play {
 
     /** From the main menu through the level select into a level. */
     static LevelScreen level(KnockdownHost host, int level) {
-        tapButton(host, ((MainMenuScreen) host.screen()).layer, 1);
+        tapButton(host, ((MainMenuScreen) host.screen()).panel, 1);
         host.wait(600);
         tapLevel(host, level);
         return (LevelScreen) host.screen();
