@@ -191,18 +191,18 @@ public class LevelSelectScreen implements Screen {
         Gdx.input.setInputProcessor(stage);
 
         // Side length in pixels of the square back button.
-        int sbh = 110; // small button height
+        int backButtonSize = 110;
         if(isLargeScreen()) {
             // Sizes scale from the current field values, e.g. 100 becomes 170 on a large screen.
             cellWidth *= 1.7f;
             cellHeight *= 1.7f;
-            sbh = 142;
+            backButtonSize = 142;
         }
         else if(game.viewport.getScreenWidth() >= 1000 && game.viewport.getScreenHeight() > 600) {
             cellWidth *= 1.3f;
             cellHeight *= 1.3f;
         }else if(game.viewport.getScreenWidth() > 800 || game.viewport.getScreenHeight() > 480) {
-            sbh = 96;
+            backButtonSize = 96;
         }else {
             cellWidth *= 0.8f;
             cellHeight *= 0.8f;
@@ -225,7 +225,7 @@ public class LevelSelectScreen implements Screen {
             scrollPane.content.invalidate();
         }
 
-        int row = 1;
+        int level = 1;
         int top = 0, bot = 0, left = 0, right = 0;
         if(isLargeScreen()) {
             bot = 230;
@@ -242,18 +242,18 @@ public class LevelSelectScreen implements Screen {
         int dealt = 0;
         // 3 pages × 3 rows × 4 cells = 36 cells. Levels 1..35 are real; the 36th is a hidden
         // filler.
-        for (int column = 0; column < 3; column++) {
+        for (int page = 0; page < 3; page++) {
             Table table = new Table().pad(top, left, bot, right);
             for (int r = 0; r < 3; r++) {
                 table.row();
                 for (int i = 0; i < 4; i++) {
                     if(dealt < 35) {
                         dealt++;
-                        btn = createLevelButton(row++);
+                        btn = createLevelButton(level++);
                         table.add(btn).expand().fill();
                     } else {
                         // filler cells keep the last page's grid layout
-                        btn = createLevelButton(row++);
+                        btn = createLevelButton(level++);
                         btn.setVisible(false);
                         table.add(btn).expand().fill();
                     }
@@ -272,7 +272,7 @@ public class LevelSelectScreen implements Screen {
         // create and lay-out the button panel
         panel = new ButtonPanel(batch, game.viewport);
         // ID 1 is handled in render as a return to the menu.
-        Button2 backButton = new Button2(1, uiRegions[0][2], 0, 0, sbh, sbh);
+        Button2 backButton = new Button2(1, uiRegions[0][2], 0, 0, backButtonSize, backButtonSize);
         panel.buttons.add(backButton);
     }
 
