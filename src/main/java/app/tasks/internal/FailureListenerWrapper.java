@@ -13,7 +13,7 @@ import javax.annotation.concurrent.GuardedBy;
  */
 public final class FailureListenerWrapper<TResult> implements TaskListener<TResult> {
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public OnFailureListener failureListener;
     public final Executor executor;
     public final Object lock = new Object();

@@ -11,10 +11,10 @@ import javax.annotation.concurrent.GuardedBy;
  * FIFO of listeners that is drained when a task completes.
  */
 public final class ListenerQueue<TResult> {
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public Queue<TaskListener<TResult>> listeners;
     public final Object lock = new Object();
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public boolean running;
 
     public final void addListener(TaskListener<TResult> taskListener) {

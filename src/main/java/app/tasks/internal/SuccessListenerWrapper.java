@@ -13,7 +13,7 @@ import javax.annotation.concurrent.GuardedBy;
  */
 public final class SuccessListenerWrapper<TResult> implements TaskListener<TResult> {
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public OnSuccessListener<? super TResult> successListener;
     public final Executor executor;
     public final Object lock = new Object();
