@@ -28,13 +28,10 @@ public class FallingBody extends Entity {
         TextureRegion region, Body body, BlockShape shape
 ) {
         super(4);
-        float fakeWidth = shape.width;
-        float fakeHeight = shape.height;
-
         this.region = region;
         this.body = body;
-        this.width = fakeWidth;
-        this.height = fakeHeight;
+        this.width = shape.width;
+        this.height = shape.height;
         phase = 0;
 
         // Lets code that holds only the body reach this object.

@@ -21,7 +21,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -335,8 +334,7 @@ public class LevelScreen implements Screen {
 					game.showLevelSelectScreen();
 				}
 				
-				boolean byLevel = (level%3==0) ? true : false;
-				if(byLevel) {
+				if(level%3==0) {
 					((AndroidLauncher) game.launcher).uiHandler.sendEmptyMessage(4);
 				}
 			}
@@ -473,7 +471,7 @@ public class LevelScreen implements Screen {
 									item.burnState = 1;
 									item.timeStamp = TimeUtils.millis();
 									
-									((ParticleEmitter)item.effect.getEmitters().first()).setPosition(x, y);
+									item.effect.getEmitters().first().setPosition(x, y);
 									item.effect.start();
 								}
 								break;
@@ -487,7 +485,7 @@ public class LevelScreen implements Screen {
 								sbatch.draw( item.frames[item.frameSet][item.frame], x, y, item.width / 2, item.height / 2, item.width,
 										item.height, 1, 1, item.body.getAngle() * MathUtils.radiansToDegrees);
 								//attach effect
-								((ParticleEmitter)item.effect.getEmitters().first()).setPosition(x + item.width / 2, y + item.height / 2);
+								item.effect.getEmitters().first().setPosition(x + item.width / 2, y + item.height / 2);
 								item.effect.update(Gdx.graphics.getDeltaTime());
 								item.effect.draw(sbatch);
 								break;
@@ -615,20 +613,20 @@ public class LevelScreen implements Screen {
 				// nothing holds yet, for example a monster still burning, phase stays 3 and is
 				// checked again next frame.
 				case 3:	
-					boolean mac = false;
+					boolean failed = false;
 					if ( gameFail ) {
-						mac = true;
+						failed = true;
 						messageText = "Don't break the bottle";
 						showLevelFail();
 						measureTexts();
 					} else if ( shotsFired>=ballCount&&monstersStanding>0 ) {
-						mac = true;
+						failed = true;
 						messageText = "Out of stone";
 						showLevelFail();
 						measureTexts();
 					}
 					
-					if ( !mac ) {
+					if ( !failed ) {
 						if ( monsterDead==monsters.size() ) {
 							KnockdownGame app = game;
 							app.showBanner();
@@ -768,7 +766,7 @@ public class LevelScreen implements Screen {
 		this.assets.finishLoading();
 		
 		//load map
-		map = (TiledMap) this.assets.get(getLevelPath());
+		map = this.assets.get(getLevelPath());
 		SpriteBatch sbatch = this.batch;
 		mapRenderer = new OrthogonalTiledMapRenderer(map, sbatch);
 		mapRenderer.setView(game.camera);
@@ -946,22 +944,22 @@ public class LevelScreen implements Screen {
 		// frames.
 		int rand = RandomUtils.randomInt(1, 3);
 		String ln = String.valueOf(rand);
-		TextureAtlas.AtlasRegion aiFrame0 = atlas.findRegion("monst" + ln + "idle1");
-		TextureAtlas.AtlasRegion aiFrame1 = atlas.findRegion("monst" + ln + "idle2");
-		TextureAtlas.AtlasRegion monstFrame0 = atlas.findRegion("monst" + ln + "hit1");
-		TextureAtlas.AtlasRegion monstFrame1 = atlas.findRegion("monst" + ln + "hit2");
-		if ( rand==3 ) monstFrame1 = monstFrame0;
+		TextureAtlas.AtlasRegion idleFrame0 = atlas.findRegion("monst" + ln + "idle1");
+		TextureAtlas.AtlasRegion idleFrame1 = atlas.findRegion("monst" + ln + "idle2");
+		TextureAtlas.AtlasRegion hitFrame0 = atlas.findRegion("monst" + ln + "hit1");
+		TextureAtlas.AtlasRegion hitFrame1 = atlas.findRegion("monst" + ln + "hit2");
+		if ( rand==3 ) hitFrame1 = hitFrame0;
 		
 		final TextureAtlas atlas = this.atlas;
 		for (BallSprite item : monsters) {
 			item.effect = new ParticleEffect();
 			item.effect.load(Gdx.files.internal("fire"), atlas);
 			
-			item.frames[1][0] = aiFrame0;
-			item.frames[1][1] = aiFrame1;
+			item.frames[1][0] = idleFrame0;
+			item.frames[1][1] = idleFrame1;
 			
-			item.frames[0][0] = monstFrame0;
-			item.frames[0][1] = monstFrame1;
+			item.frames[0][0] = hitFrame0;
+			item.frames[0][1] = hitFrame1;
 			
 			item.soundManager = app.soundManager;
 		}

@@ -18,7 +18,6 @@ public class PhysicsItem extends Entity {
         // Type code 3; Entity subclasses here use 2 for BodyEntity and 4 for FallingBody.
         super(3);
         this.region = region;
-        this.body = body;
         this.width = width;
         this.height = height;
         frame = 4;

@@ -62,7 +62,7 @@ public class SnapScrollPane extends ScrollPane {
                     // Picks the first page whose centre isn't passed yet. With 400-wide pages at x
                     // 0, 400, 800 and scroll 250, it picks x 400. If every centre is passed, the
                     // last page is used.
-                    if (scroll < (double)x+(double)cellWidth*0.5)
+                    if (scroll < x+cellWidth*0.5)
                         break;
                 }
                 setScrollX(MathUtils.clamp((x - (width - cellWidth) * 0.5f), 0, max));
