@@ -26,7 +26,6 @@ import app.tasks.internal.TaskListener;
 import app.util.Utils;
 import app.worker.constraint.ConstraintWorkerTask;
 
-import c.c.c.a.a.a_2;
 
 import com.badlogic.gdx.graphics.g3d.particles.values.ScaledNumericValue;
 import com.badlogic.gdx.maps.MapLayer;
@@ -36,6 +35,7 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -199,22 +199,22 @@ public class LibraryTest {
     @Test
     public void constraintWorkerTaskRetriesOrHandsTheFutureOnUnderTheLock() throws Exception {
         ConstraintTrackingWorker worker = new ConstraintTrackingWorker();
-        a_2<Object> inner = new a_2<>();
+        SettableFuture<Object> inner = SettableFuture.create();
         Thread task = new Thread(new ConstraintWorkerTask(worker, inner));
-        synchronized (worker.g) {
+        synchronized (worker.mLock) {
             task.start();
             Thread.sleep(50);
             assertTrue(task.isAlive());
         }
         task.join();
-        assertFalse(worker.i.isDone());
-        inner.complete("done");
-        assertEquals("done", worker.i.get());
+        assertFalse(worker.mFuture.isDone());
+        inner.set("done");
+        assertEquals("done", worker.mFuture.get());
 
         ConstraintTrackingWorker unmet = new ConstraintTrackingWorker();
-        unmet.h = true;
+        unmet.mAreConstraintsUnmet = true;
         new ConstraintWorkerTask(unmet, inner).run();
-        assertEquals(ConstraintTrackingWorker.Result.RETRY, unmet.i.get());
+        assertEquals(ConstraintTrackingWorker.Result.RETRY, unmet.mFuture.get());
     }
 
     @Test

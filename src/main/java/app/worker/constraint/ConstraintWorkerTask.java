@@ -2,34 +2,34 @@ package app.worker.constraint;
 
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import c.c.c.a.a.a_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
- * Under the worker's lock, calls the worker's b() when its flag h is set,
+ * Under the worker's lock, asks for a retry when its constraints are unmet,
  * otherwise hands the future to the worker's own future.
  */
 public class ConstraintWorkerTask implements Runnable {
 
     public final ConstraintTrackingWorker worker;
-    public final a_2 resultFuture;
+    public final ListenableFuture resultFuture;
 
     public ConstraintWorkerTask(ConstraintTrackingWorker worker,
-                                a_2 resultFuture) {
+                                ListenableFuture resultFuture) {
         this.worker = worker;
         this.resultFuture = resultFuture;
     }
 
     /**
-     * Holds the worker's g lock so reading h and making the call that follows form one step for
-     * any other code that also locks g.
+     * Holds the worker's lock so reading the flag and making the call that follows form one step
+     * for any other code that also takes the lock.
      */
     @Override
     public void run() {
-        synchronized (worker.g) {
-            if (worker.h) {
-                worker.b();
+        synchronized (worker.mLock) {
+            if (worker.mAreConstraintsUnmet) {
+                worker.setFutureRetry();
             } else {
-                worker.i.l(resultFuture);
+                worker.mFuture.setFuture(resultFuture);
             }
         }
     }
