@@ -84,7 +84,7 @@ public class LevelScreen implements Screen {
 	public SaveFlags progress;
 	
 	
-	public TimedSprite slingshot;
+	public TimedSprite loadedBall;
 	public List<PhysicsItem> projectiles = new ArrayList<PhysicsItem>();
 	
 	/** user input, is user dragging? */
@@ -350,7 +350,7 @@ public class LevelScreen implements Screen {
 					Vector2 dv = !pulled ? slingshotRest : slingshotPulled;
 					float ssx = dv.x;
 					float ssy = dv.y;
-					slingshot.setPosition(ssx-slingshot.getWidth()/2, ssy-slingshot.getHeight()/2);
+					loadedBall.setPosition(ssx-loadedBall.getWidth()/2, ssy-loadedBall.getHeight()/2);
 				}
 				
 				SpriteBatch sbatch = batch;
@@ -551,7 +551,7 @@ public class LevelScreen implements Screen {
 					if(item.landed) gameFail = true;
 				}
 				
-				slingshot.draw(sbatch);
+				loadedBall.draw(sbatch);
 				
 				sbatch.draw ( ballRegion, 6, 6 );
 				
@@ -821,9 +821,9 @@ public class LevelScreen implements Screen {
 		Gdx.input.setInputProcessor(new AimInputHandler(this));
 		world.setContactListener(new ContactHandler(this));
 		
-		//slingshot
+		//ball on the slingshot
 		FallingBody.pixelsPerMeter = 60;
-		slingshot = new TimedSprite(ballRegion, 0L);
+		loadedBall = new TimedSprite(ballRegion, 0L);
 		// Set these before any layer is read. The moving-stone code below divides by this value,
 		// and drawing and physicsMatrix use the same 60 px per meter.
 		PhysicsConfig.pixelsPerMeter = 60;
