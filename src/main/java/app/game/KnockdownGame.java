@@ -61,10 +61,10 @@ public class KnockdownGame extends Game {
         ResolutionFileResolver.Resolution small = new ResolutionFileResolver.Resolution(320, 480, "small");
         ResolutionFileResolver.Resolution medium = new ResolutionFileResolver.Resolution(480, 800, "medium");
         ResolutionFileResolver.Resolution high = new ResolutionFileResolver.Resolution(600, 1024, "high");
-        ResolutionFileResolver.Resolution medium2 = new ResolutionFileResolver.Resolution(720, 1280, "high");
+        ResolutionFileResolver.Resolution high2 = new ResolutionFileResolver.Resolution(720, 1280, "high");
         ResolutionFileResolver imageResolver =
                 new ResolutionFileResolver(
-                        internalResolver, small, medium, high, medium2);
+                        internalResolver, small, medium, high, high2);
 
         assets = new AssetManager();
         assets.setLoader(Texture.class, new TextureLoader(imageResolver));
