@@ -457,7 +457,7 @@ public class LevelScreen implements Screen {
 										item.frame = 0;
 									}
 								}
-								// frameSet draws frames[0], the hit regions set in show(), for
+								// frameSet 0 draws frames[0], the hit regions set in show(), for
 								// the first 30 rendered frames. After that it switches to
 								// frames[1] for good.
 								if ( item.frameSet==0 ) {
